@@ -1,0 +1,6 @@
+// Stand-in for the Mixin library's Mixin: the classes a mixin is woven into.
+package org.spongepowered.asm.mixin;
+
+public @interface Mixin {
+    Class<?>[] value();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Mixin library's CallbackInfo: handed to an injected method.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public class CallbackInfo {
+}
