@@ -35,13 +35,13 @@ public class PlayerList {
 
     public UserBanList m_11295_() { return bans; }
 
-    /** An offline-mode player joins, unless banned or online already; returns the player, or null. */
-    public ServerPlayer join(String name) {
+    /** An offline-mode player joins, unless banned or online already. */
+    public void join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         UserBanListEntry ban = bans.m_11388_(profile);
         if (ban != null || m_11259_(profile.getId()) != null) {
             server.out.println(name + (ban == null ? " is online already" : " is banned: " + ban.reason + (ban.m_10961_() == null ? "" : "\nThe ban ends " + ban.m_10961_())));
-            return null;
+            return;
         }
         server.m_129927_().add(profile);
         ServerPlayer player = new ServerPlayer(server, profile);
@@ -49,7 +49,6 @@ public class PlayerList {
         players.add(player);
         server.out.println(name + " joined the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        return player;
     }
 
     public void remove(ServerPlayer player) {
@@ -60,13 +59,12 @@ public class PlayerList {
     }
 
     /** The dead player comes back as a new player object, which gets the old one's data through PlayerEvent.Clone. */
-    public ServerPlayer respawn(ServerPlayer dead) {
+    public void respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, dead.m_36316_());
         player.gameMode = dead.gameMode;
         dead.invalidateCaps();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead));
         players.set(players.indexOf(dead), player);
         server.out.println(player.m_7755_().getString() + " respawned");
-        return player;
     }
 }
