@@ -4,10 +4,8 @@ package standin;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.file.Path;
-import java.util.Objects;
+import java.util.Scanner;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
@@ -18,6 +16,7 @@ import net.minecraft.world.level.GameType;
 
 public class ServerConsole {
     private final MinecraftServer server;
+    private boolean stopped;
 
     public ServerConsole(MinecraftServer server) {
         this.server = server;
@@ -28,14 +27,25 @@ public class ServerConsole {
         server.start(args[0]);
         System.out.println("Done! doImmediateRespawn is " + server.m_129900_().m_46170_(GameRules.f_46156_).get());
         ServerConsole console = new ServerConsole(server);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = ""; !line.equals("stop"); ) {
-            line = Objects.requireNonNullElse(in.readLine(), "stop").trim();
-            try {
-                console.run(line);
-            } catch (RuntimeException e) {
-                System.out.println("Can't do that: " + e);
+        Scanner in = new Scanner(System.in);
+        // Typed lines are read on their own thread and handed to the server thread with its other tasks.
+        Thread reader = new Thread(() -> {
+            for (String line = ""; !line.equals("stop"); ) {
+                String typed = line = in.hasNextLine() ? in.nextLine().trim() : "stop";
+                server.execute(() -> console.type(typed));
             }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (!console.stopped) server.tasks.take().run();
+    }
+
+    private void type(String line) {
+        stopped = line.equals("stop");
+        try {
+            run(line);
+        } catch (Exception e) {
+            System.out.println("Can't do that: " + e);
         }
     }
 

@@ -16,6 +16,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
@@ -32,6 +34,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
@@ -46,6 +49,8 @@ public class MinecraftServer {
     private final GameRules gameRules = new GameRules();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private int tickCount;
+    /** Handed to the server thread, which runs them at each tick and while the console waits. */
+    public final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 
     @SuppressWarnings("unchecked")
     public MinecraftServer(Path folder, boolean hardcore, PrintStream out) throws IOException, ClassNotFoundException {
@@ -72,6 +77,10 @@ public class MinecraftServer {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
     /** Loads the mod class as Forge does, then starts. */
     public void start(String modClass) throws ReflectiveOperationException {
         ServerLifecycleHooks.setCurrentServer(this);
@@ -82,7 +91,7 @@ public class MinecraftServer {
                 Mod.EventBusSubscriber subscriber = nested.getAnnotation(Mod.EventBusSubscriber.class);
                 if (subscriber != null && Arrays.asList(subscriber.value()).contains(Dist.DEDICATED_SERVER)) MinecraftForge.EVENT_BUS.register(nested);
             }
-            MinecraftForge.EVENT_BUS.post(new RegisterCapabilitiesEvent());
+            FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterCapabilitiesEvent());
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent());
@@ -90,6 +99,7 @@ public class MinecraftServer {
 
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
+            for (Runnable task; (task = tasks.poll()) != null; ) task.run();
             tickCount++;
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(() -> true, this, TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(() -> true, this, TickEvent.Phase.END));

@@ -1,17 +1,25 @@
 // Stand-in for Forge's event bus: registers a class's static or an object's instance @SubscribeEvent
-// methods; post calls each listener whose parameter type accepts the event.
+// methods, or a lambda listener; post calls each listener whose parameter type accepts the event.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus {
     private final Map<Method, Object> listeners = new LinkedHashMap<>();
+    private final List<Consumer> lambdas = new ArrayList<>();
+
+    public <T extends Event> void addListener(Consumer<T> listener) {
+        lambdas.add(listener);
+    }
 
     public void register(Object target) {
         boolean statics = target instanceof Class<?>;
@@ -30,5 +38,12 @@ public class EventBus {
                 }
             }
         });
+        for (Consumer lambda : lambdas) {
+            try {
+                lambda.accept(event);
+            } catch (ClassCastException otherType) {
+                // its erased parameter type does not accept the event
+            }
+        }
     }
 }

@@ -2,6 +2,10 @@
 package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {
+    boolean registered;
+
     Capability() {
     }
+
+    public boolean isRegistered() { return registered; }
 }

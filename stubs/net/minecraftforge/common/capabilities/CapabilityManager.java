@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CapabilityManager {
-    private static final Map<String, Capability<?>> CAPABILITIES = new ConcurrentHashMap<>();
+    static final Map<String, Capability<?>> CAPABILITIES = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
     public static <T> Capability<T> get(CapabilityToken<T> type) {

@@ -1,9 +1,10 @@
-// Stand-in for Forge's RegisterCapabilitiesEvent: the stand-in's capabilities need no registration.
+// Stand-in for Forge's RegisterCapabilitiesEvent: registers the capability of a type.
 package net.minecraftforge.common.capabilities;
 
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterCapabilitiesEvent extends Event {
     public void register(Class<?> type) {
+        CapabilityManager.CAPABILITIES.computeIfAbsent(type.getTypeName(), name -> new Capability<>()).registered = true;
     }
 }

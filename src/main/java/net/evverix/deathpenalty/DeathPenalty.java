@@ -35,6 +35,7 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.apache.commons.lang3.time.DateUtils;
@@ -59,6 +60,8 @@ public class DeathPenalty
     public DeathPenalty()
     {
         MinecraftForge.EVENT_BUS.register(this);
+        // RegisterCapabilitiesEvent is posted on the mod bus, which ServerEvents is not subscribed to.
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(ServerEvents::onRegisterCapabilities);
     }
 
     @Mod.EventBusSubscriber(modid = MODID, value = Dist.DEDICATED_SERVER)

@@ -17,6 +17,7 @@ class PenaltyCommandTest extends ServerHarness {
 
     @Test
     void loadGivesPlayersThePenaltyAndRegistersTheCommand() throws Exception {
+        assertTrue(PlayerPenaltyProvider.PLAYER_PENALTY.isRegistered());
         assertTrue(console.player("Steve").getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).isPresent());
         assertEquals(0, run("penalty query Steve index"));
         assertPrinted("Steve has a penalty index of 0");

@@ -40,6 +40,8 @@ class PlayerEventsTest extends ServerHarness {
         assertFalse(bans().m_11406_(profile("Ann")));
         assertTrue(bans().m_11406_(profile("Ben")));
         Thread.sleep(2500);
+        assertTrue(bans().m_11406_(profile("Ben")));
+        run("tick 1");
         assertFalse(bans().m_11406_(profile("Ben")));
         assertTrue(bans().m_11406_(profile("Cid")));
     }
@@ -102,6 +104,7 @@ class PlayerEventsTest extends ServerHarness {
         ban("Ben", 60, true);
         new UnbanTask(server, DeathPenalty.LOGGER, profile("Ann")).run();
         new UnbanTask(server, DeathPenalty.LOGGER, profile("Ben")).run();
+        run("tick 1");
         assertFalse(bans().m_11406_(profile("Ann")));
         assertTrue(bans().m_11406_(profile("Ben")));
         run("join Ann");

@@ -26,16 +26,19 @@ public class UnbanTask extends TimerTask {
 
     @Override
     public void run() {
-        // The ban list is fetched on each run rather than stored in the constructor.
-        UserBanList banList = server.m_6846_().m_11295_();
-        if (banList.m_11406_(gameProfile)) {
-            // Keep the entry while it still resolves to a ban
-            if (banList.m_11388_(gameProfile) != null)
-                return;
-            // Removal happens only when m_11406_ is true for this profile and m_11388_ returns
-            // null.
-            banList.m_11393_(gameProfile);
-            logger.info("Removed ban entry for player " + gameProfile.getName() + " because entry expired");
-        }
+        // The ban list is not thread-safe, so the work is handed to the server thread.
+        server.execute(() -> {
+            // The ban list is fetched on each run rather than stored in the constructor.
+            UserBanList banList = server.m_6846_().m_11295_();
+            if (banList.m_11406_(gameProfile)) {
+                // Keep the entry while it still resolves to a ban
+                if (banList.m_11388_(gameProfile) != null)
+                    return;
+                // Removal happens only when m_11406_ is true for this profile and m_11388_ returns
+                // null.
+                banList.m_11393_(gameProfile);
+                logger.info("Removed ban entry for player " + gameProfile.getName() + " because entry expired");
+            }
+        });
     }
 }
