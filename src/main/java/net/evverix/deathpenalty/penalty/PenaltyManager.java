@@ -20,9 +20,7 @@ import org.apache.commons.lang3.time.DateUtils;
 public class PenaltyManager {
 
     public static void increasePenalty(ServerPlayer player) {
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
-
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
             int beforeInc = penaltyStore.getPenaltyIndex();
             penaltyStore.incrementPenaltyIndex();
@@ -34,9 +32,8 @@ public class PenaltyManager {
 
     public static void decreasePenalty(ServerPlayer player) {
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             int beforeDec = penaltyStore.getPenaltyIndex();
             penaltyStore.decrementPenaltyIndex();
 
@@ -45,8 +42,7 @@ public class PenaltyManager {
     }
 
     public static void setPlayerDecayCheckTimer(ServerPlayer player, long newTime) {
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
-                PlayerPenalty penalty = (PlayerPenalty) cap;
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penalty -> {
                 penalty.setLastDecayCheck(newTime);
         });
     }
@@ -59,9 +55,8 @@ public class PenaltyManager {
 
     public static void setPlayerBattlemode(ServerPlayer player, boolean battlemode) {
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             penaltyStore.setBattlemode(battlemode);
 
         });
@@ -73,9 +68,8 @@ public class PenaltyManager {
         AtomicReference<Boolean> battlemode = new AtomicReference<>();
         battlemode.set(false);
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             battlemode.set(penaltyStore.getBattlemode());
 
         });
@@ -86,9 +80,8 @@ public class PenaltyManager {
 
     public static void setPenaltyIndex(ServerPlayer player, int penaltyIndex) {
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             penaltyStore.setPenaltyIndex(penaltyIndex);
 
         });
@@ -100,9 +93,8 @@ public class PenaltyManager {
         AtomicReference<Integer> penaltyIndex = new AtomicReference<>();
         penaltyIndex.set(0);
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             penaltyIndex.set(penaltyStore.getPenaltyIndex());
 
         });
@@ -116,9 +108,8 @@ public class PenaltyManager {
         AtomicReference<Integer> penalty = new AtomicReference<>();
         penalty.set(0);
 
-        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+        player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penaltyStore -> {
 
-            PlayerPenalty penaltyStore = (PlayerPenalty) cap;
             penalty.set(penaltyStore.getPenalty());
 
         });
@@ -140,9 +131,8 @@ public class PenaltyManager {
 
         if (penaltyTime != 0) {
 
-            player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(cap -> {
+            player.getCapability(PlayerPenaltyProvider.PLAYER_PENALTY).ifPresent(penalty -> {
 
-                PlayerPenalty penalty = (PlayerPenalty) cap;
 
                 // reset the decay progress whenever a penalty is applied
                 penalty.setDecay(0);
