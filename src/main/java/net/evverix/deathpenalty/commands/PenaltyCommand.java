@@ -2,8 +2,6 @@ package net.evverix.deathpenalty.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 import java.util.Collection;
 
@@ -38,17 +36,15 @@ public class PenaltyCommand {
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher)
     {
-        // The cast to the raw builder type lets the chained then() calls type-check against the
-        // dispatcher's register signature.
         dispatcher.register(
-            (LiteralArgumentBuilder) Commands.m_82127_("penalty")
+            Commands.m_82127_("penalty")
                 .executes((context) -> {
                     // Without arguments, this reports the caller's own next penalty, using the
                     // same text as the query/time branch.
                     return getPenaltyTime(context.getSource(), context.getSource().m_81375_());
                 }).then(
                         Commands.m_82127_("query").requires((iCommandSender) -> {return iCommandSender.m_6761_(2);})
-                            .then((RequiredArgumentBuilder)Commands.m_82129_("targets", EntityArgument.m_91466_())
+                            .then(Commands.m_82129_("targets", EntityArgument.m_91466_())
                                 .then(Commands.m_82127_("time").executes((context) -> {
                                     return getPenaltyTime(context.getSource(), EntityArgument.m_91474_(context, "targets"));
                                 }))
