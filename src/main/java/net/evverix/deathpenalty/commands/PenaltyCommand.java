@@ -80,25 +80,25 @@ public class PenaltyCommand {
     /**
      * The return value is the command result: 1 when battlemode is on, 0 when it is off.
      */
-    private static int getBattleMode(CommandSourceStack context, ServerPlayer targetPlayer)
+    private static int getBattleMode(CommandSourceStack source, ServerPlayer targetPlayer)
     {
         boolean battlemode = PenaltyManager.getPlayerBattlemode(targetPlayer);
         if (battlemode)
         {
-            context.m_288197_(() -> Component.m_237113_("Your battlemode is on").m_130940_(ChatFormatting.RED), false);
+            source.m_288197_(() -> Component.m_237113_("Your battlemode is on").m_130940_(ChatFormatting.RED), false);
             return 1;
         }
 
-        context.m_288197_(()-> Component.m_237113_("Your battlemode is off").m_130940_(ChatFormatting.RED), false);
+        source.m_288197_(()-> Component.m_237113_("Your battlemode is off").m_130940_(ChatFormatting.RED), false);
         return 0;
     }
-    private static int setBattlemode(CommandSourceStack context, ServerPlayer targetPlayer, boolean enable)
+    private static int setBattlemode(CommandSourceStack source, ServerPlayer targetPlayer, boolean enable)
     {
         // This is the same hurt check used on login. While it holds, battlemode can be neither
         // entered nor left, and the result is 0.
         if (targetPlayer.m_36325_())
         {
-            context.m_288197_(() ->Component.m_237113_("You can not enter/leave battlemode when hurt"), false);
+            source.m_288197_(() ->Component.m_237113_("You can not enter/leave battlemode when hurt"), false);
             return 0;
         }
 
@@ -106,10 +106,10 @@ public class PenaltyCommand {
         // The result reflects the new state, not success, so a successful disable also returns 0.
         if (enable)
         {
-            context.m_288197_(() -> Component.m_237113_("Your battlemode is enabled").m_130940_(ChatFormatting.RED), false);
+            source.m_288197_(() -> Component.m_237113_("Your battlemode is enabled").m_130940_(ChatFormatting.RED), false);
             return 1;
         }
-        context.m_288197_(() -> Component.m_237113_("Your battlemode is disabled").m_130940_(ChatFormatting.RED), false);
+        source.m_288197_(() -> Component.m_237113_("Your battlemode is disabled").m_130940_(ChatFormatting.RED), false);
         return 0;
     }
 
@@ -117,17 +117,17 @@ public class PenaltyCommand {
      * The command result is the raw penalty value returned by PenaltyManager.getPenalty, so
      * scripts can read it through execute store.
      */
-    private static int getPenaltyTime(CommandSourceStack context, ServerPlayer targetPlayer)
+    private static int getPenaltyTime(CommandSourceStack source, ServerPlayer targetPlayer)
     {
         int penaltyTime = PenaltyManager.getPenalty(targetPlayer);
         //Called by the target player
-        if (context.m_81373_() == targetPlayer)
+        if (source.m_81373_() == targetPlayer)
         {
-            context.m_288197_(() -> Component.m_237113_("Your next penalty is " + PenaltyManager.penaltyToString(penaltyTime)), false);
+            source.m_288197_(() -> Component.m_237113_("Your next penalty is " + PenaltyManager.penaltyToString(penaltyTime)), false);
         }
         else
         {
-            context.m_288197_(() -> Component.m_237113_(targetPlayer.m_7755_().getString() + " has " + PenaltyManager.penaltyToString(penaltyTime) + " set as next penalty"), false);
+            source.m_288197_(() -> Component.m_237113_(targetPlayer.m_7755_().getString() + " has " + PenaltyManager.penaltyToString(penaltyTime) + " set as next penalty"), false);
         }
         return penaltyTime;
 
@@ -135,17 +135,17 @@ public class PenaltyCommand {
     /**
      * The command result is the raw penalty index, with the same reference check for the wording.
      */
-    private static int getPenaltyIndex(CommandSourceStack context, ServerPlayer targetPlayer)
+    private static int getPenaltyIndex(CommandSourceStack source, ServerPlayer targetPlayer)
     {
         int penaltyIndex = PenaltyManager.getPenaltyIndex(targetPlayer);
         //Called by the target player
-        if (context.m_81373_() == targetPlayer)
+        if (source.m_81373_() == targetPlayer)
         {
-            context.m_288197_(() -> Component.m_237113_("Your penalty index is " + penaltyIndex), false);
+            source.m_288197_(() -> Component.m_237113_("Your penalty index is " + penaltyIndex), false);
         }
         else
         {
-            context.m_288197_(() -> Component.m_237113_(targetPlayer.m_7755_().getString() + " has a penalty index of " + penaltyIndex), false);
+            source.m_288197_(() -> Component.m_237113_(targetPlayer.m_7755_().getString() + " has a penalty index of " + penaltyIndex), false);
         }
         return penaltyIndex;
     }
@@ -154,7 +154,7 @@ public class PenaltyCommand {
      * The index is set on every target before any feedback is sent. The final flag broadcasts the
      * change to other operators, unlike the query replies.
      */
-    private static int setPenaltyIndex(CommandSourceStack context, Collection<ServerPlayer> targetPlayers, int penaltyAmount)
+    private static int setPenaltyIndex(CommandSourceStack source, Collection<ServerPlayer> targetPlayers, int penaltyAmount)
     {
         for (ServerPlayer player: targetPlayers)
         {
@@ -164,12 +164,12 @@ public class PenaltyCommand {
         // a larger set, only the number is shown.
         if (targetPlayers.size() == 1)
         {
-            context.m_288197_(() -> Component.m_237113_("Set penalty index to " + penaltyAmount + " on ")
+            source.m_288197_(() -> Component.m_237113_("Set penalty index to " + penaltyAmount + " on ")
                             .m_7220_(targetPlayers.iterator().next().m_5446_()) , true);
         }
         else
         {
-            context.m_288197_(() -> Component.m_237113_("Set penalty index to " + penaltyAmount + " on " + targetPlayers.size() + " Players"), true);
+            source.m_288197_(() -> Component.m_237113_("Set penalty index to " + penaltyAmount + " on " + targetPlayers.size() + " Players"), true);
         }
         // The result is the number of targets affected. For example, @a with three players online
         // returns 3.
@@ -179,7 +179,7 @@ public class PenaltyCommand {
      * Each target is stepped once through PenaltyManager.increasePenalty; any bound on the index
      * is handled there, not here.
      */
-    private static int increasePenaltyIndex(CommandSourceStack context, Collection<ServerPlayer> targetPlayers)
+    private static int increasePenaltyIndex(CommandSourceStack source, Collection<ServerPlayer> targetPlayers)
     {
         for (ServerPlayer player: targetPlayers)
         {
@@ -187,12 +187,12 @@ public class PenaltyCommand {
         }
         if (targetPlayers.size() == 1)
         {
-            context.m_288197_(() -> Component.m_237113_("Increased penalty index of ")
+            source.m_288197_(() -> Component.m_237113_("Increased penalty index of ")
                     .m_7220_(targetPlayers.iterator().next().m_5446_()), true);
         }
         else
         {
-            context.m_288197_(() -> Component.m_237113_("Increased penalty index of " + targetPlayers.size() + " Players"), true);
+            source.m_288197_(() -> Component.m_237113_("Increased penalty index of " + targetPlayers.size() + " Players"), true);
         }
         return targetPlayers.size();
     }
@@ -200,7 +200,7 @@ public class PenaltyCommand {
     /**
      * This mirrors increasePenaltyIndex, using PenaltyManager.decreasePenalty for each target.
      */
-    private static int decreasePenaltyIndex(CommandSourceStack context, Collection<ServerPlayer> targetPlayers)
+    private static int decreasePenaltyIndex(CommandSourceStack source, Collection<ServerPlayer> targetPlayers)
     {
         for (ServerPlayer player: targetPlayers)
         {
@@ -208,12 +208,12 @@ public class PenaltyCommand {
         }
         if (targetPlayers.size() == 1)
         {
-            context.m_288197_(() -> Component.m_237113_("Decreased penalty index of ")
+            source.m_288197_(() -> Component.m_237113_("Decreased penalty index of ")
                     .m_7220_(targetPlayers.iterator().next().m_5446_()), true);
         }
         else
         {
-            context.m_288197_(() -> Component.m_237113_("Decreased penalty index of " + targetPlayers.size() + " Players"), true);
+            source.m_288197_(() -> Component.m_237113_("Decreased penalty index of " + targetPlayers.size() + " Players"), true);
         }
         return targetPlayers.size();
     }
