@@ -77,7 +77,7 @@ public class DeathPenalty
             UserBanList banList = server.m_6846_().m_11295_();
             // The rule value is overwritten on every start, so a change made in-game lasts only
             // until the next restart.
-            GameRules.BooleanValue immediateRespawnRule = (GameRules.BooleanValue) server.m_129900_().m_46170_(GameRules.f_46156_);
+            GameRules.BooleanValue immediateRespawnRule = server.m_129900_().m_46170_(GameRules.f_46156_);
             immediateRespawnRule.m_46246_(true, server);
             // This only logs a warning. Nothing here stops the other handlers from running in
             // hardcore mode.
@@ -90,16 +90,16 @@ public class DeathPenalty
             {
                 // Names whose profile cannot be resolved are skipped and their ban entries are
                 // left untouched.
-                Optional<GameProfile> userName = server.m_129927_().m_10996_(playerName);
-                if (userName.isPresent()) {
-                    UserBanListEntry banEntry = banList.m_11388_(userName.get());
+                Optional<GameProfile> gameProfile = server.m_129927_().m_10996_(playerName);
+                if (gameProfile.isPresent()) {
+                    UserBanListEntry banEntry = banList.m_11388_(gameProfile.get());
 
                     // A null entry for a listed name is treated as an expired ban, so it is
                     // removed explicitly.
                     if (banEntry == null)
                     {
-                        banList.m_11393_(userName.get());
-                        LOGGER.info("Removed ban entry for player " + userName.get().getName() + " because entry expired");
+                        banList.m_11393_(gameProfile.get());
+                        LOGGER.info("Removed ban entry for player " + gameProfile.get().getName() + " because entry expired");
                     }
                     else
                     {
@@ -108,7 +108,7 @@ public class DeathPenalty
                         if (banEntry.m_10961_() != null) {
                             // The task fires one second after the expiry. If that time is already
                             // past, Timer runs it as soon as possible.
-                            TIMER.schedule(new UnbanTask(server, LOGGER, userName.get()), DateUtils.addSeconds(banEntry.m_10961_(), 1));
+                            TIMER.schedule(new UnbanTask(server, LOGGER, gameProfile.get()), DateUtils.addSeconds(banEntry.m_10961_(), 1));
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class DeathPenalty
         }
 
         @SubscribeEvent
-        public static void onWorldTickEvent(TickEvent.ServerTickEvent event)
+        public static void onServerTickEvent(TickEvent.ServerTickEvent event)
         {
             MinecraftServer server = event.getServer();
             // Decay is checked every 1000 server ticks, only in the START phase and only when the
