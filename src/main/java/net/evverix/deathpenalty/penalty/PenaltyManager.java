@@ -168,7 +168,7 @@ public class PenaltyManager {
 
     public static void decayAllPlayersPenalty(PlayerList players){
 
-        for (net.minecraft.server.level.ServerPlayer player : players.m_11314_()) {
+        for (ServerPlayer player : players.m_11314_()) {
 
             decayPlayerPenalty(player);
 

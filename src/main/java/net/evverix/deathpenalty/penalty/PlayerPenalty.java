@@ -8,7 +8,7 @@ public class PlayerPenalty {
     private boolean battlemode;
     private final int MIN_PENALTY_INDEX = 0;
     /**
-     * Index 22 gives the largest ban, 17711 minutes, which is what the table above lists.
+     * Index 22 gives the largest ban, 17711 minutes, which is what the table below lists.
      */
     private final int MAX_PENALTY_INDEX = 22;
 
@@ -87,7 +87,7 @@ public class PlayerPenalty {
     public void setPenaltyIndex(int penaltyIndex) {
         // Clamps to the range 0 to 22; this bound is applied here but not when loading saved NBT
         // data.
-        this.penaltyIndex = Math.min(MAX_PENALTY_INDEX, Math.max(0, penaltyIndex));
+        this.penaltyIndex = Math.min(MAX_PENALTY_INDEX, Math.max(MIN_PENALTY_INDEX, penaltyIndex));
     }
 
     public void setLastDecayCheck(long newDecayCheckTime) { lastDecayCheck = newDecayCheckTime; }
