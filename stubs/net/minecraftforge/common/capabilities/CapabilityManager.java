@@ -5,10 +5,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CapabilityManager {
-    static final Map<String, Capability<?>> CAPABILITIES = new ConcurrentHashMap<>();
+    private static final Map<String, Capability<?>> CAPABILITIES = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
     public static <T> Capability<T> get(CapabilityToken<T> type) {
-        return (Capability<T>) CAPABILITIES.computeIfAbsent(type.getType(), name -> new Capability<>());
+        return (Capability<T>) get(type.getType());
+    }
+
+    static Capability<?> get(String type) {
+        return CAPABILITIES.computeIfAbsent(type, name -> new Capability<>());
     }
 }

@@ -5,6 +5,6 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterCapabilitiesEvent extends Event {
     public void register(Class<?> type) {
-        CapabilityManager.CAPABILITIES.computeIfAbsent(type.getTypeName(), name -> new Capability<>()).registered = true;
+        CapabilityManager.get(type.getTypeName()).registered = true;
     }
 }
